@@ -1,0 +1,69 @@
+package com.dorridex.flashlight.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import com.crashlytics.android.Crashlytics;
+import com.dorridex.flashlight.Analytics;
+
+import io.fabric.sdk.android.Fabric;
+
+public class FlashLightApp extends Application {
+
+    /**
+     * Static flag that the ad listeners read before reloading.
+     */
+    public static boolean isAdEnable = true;
+
+    /**
+     * Returns true only if FEATURE_CAMERA_FLASH appears in the system feature list.
+     */
+    public static boolean isSupportFlashlight(Context context){
+        // 判断是否支持闪光灯。
+        PackageManager pm= context.getPackageManager();
+        boolean flag = false;
+        FeatureInfo[] features = pm.getSystemAvailableFeatures();
+        for (FeatureInfo f : features) {
+            if (PackageManager.FEATURE_CAMERA_FLASH.equals(f.name)) { // 判断设备是否支持闪光灯
+                flag = true;
+                break;
+            }
+        }
+        return flag;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // An empty task run from onCreate, so AsyncTask is first used on the main thread.
+        NullAsyTask task=   new NullAsyTask();
+        task.execute();
+        Crashlytics crashlytics =new Crashlytics();
+        Fabric.with(this, crashlytics);
+        Analytics analytics = Analytics.getInstance(getApplicationContext());
+        analytics.sendEvent("InApp", "Openapp");
+
+        // Ads are turned off only on API 22, and only for the Xiaomi brand or devices a0001 and
+        // mako. Names are lowercased before comparing.
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1){
+            if (Build.BRAND.toLowerCase().equals("xiaomi") || Build.DEVICE.toLowerCase().equals("a0001") || Build.DEVICE.toLowerCase().equals("mako")){
+                isAdEnable =false;
+            }
+        }
+
+    }
+
+
+    class NullAsyTask extends AsyncTask<Void,Void,Void> {
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            return null;
+        }
+    }
+
+}
