@@ -31,7 +31,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-public class FlashlightActivity extends AppCompatActivity implements SurfaceHolder.Callback{
+public class FlashlightActivity extends AppCompatActivity implements SurfaceHolder.Callback, DataObservable {
 	private static final String TAG = FlashlightActivity.class.getSimpleName();
 	private static final String CATEGORY = "InApp";
 	private static final String FACEBOOK_ACTION = "facebookRequest";
@@ -273,7 +273,19 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         }
         // The same timestamp is used whether or not ads are enabled.
         loadEdAdTime = System.currentTimeMillis();
+        DataCenter.registerObserver(this);
 	}
+
+    @Override
+    public void onDataChange(int type, long subType, Object data) {
+        if (type == DataCenter.AD_LOADVIEW) {
+            mLoadAdView.setVisibility(View.VISIBLE);
+        } else if (type == DataCenter.AD_LOADED) {
+            ((com.google.android.gms.ads.InterstitialAd) data).show();
+        } else if (type == DataCenter.AD_CLOSE) {
+            mLoadAdView.setVisibility(View.GONE);
+        }
+    }
 
     //显示Admob广告（FaceBook广告请求失败后才会显示）
     private void showAdmobAd() {
@@ -436,6 +448,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
 			if(mSurfaceHolder==null){
 				/* 取得surface holder，準備擷取camera顯示在surfaceview上 */
 				mSurfaceHolder = mSurfaceView.getHolder();
+				mSurfaceHolder.addCallback(this);
 			}
 			// The preview is bound and started before the torch mode is set. The two steps are
 			// tried separately, so a preview failure still lets the torch be set.
@@ -517,6 +530,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         Log.d("Function", "onDestroy");
         isActivityRuning = false;
         isPause=true;
+        DataCenter.unregisterObserver(this);
     	mAdView.destroy();
     	mSoundPool.release();
     	releaseCamera();

@@ -9,6 +9,9 @@ import android.os.Build;
 
 import com.crashlytics.android.Crashlytics;
 import com.dorridex.flashlight.Analytics;
+import com.dorridex.flashlight.R;
+import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.ads.AdRequest;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -18,6 +21,22 @@ public class FlashLightApp extends Application {
      * Static flag that the ad listeners read before reloading.
      */
     public static boolean isAdEnable = true;
+
+    InterstitialAd mFaceBookinterstitialAd;
+    private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+    private AdRequest adRequest;
+
+    static com.google.android.gms.ads.InterstitialAd getInterstitialAd(FlashLightApp app) {
+        return app.mInterstitialAd;
+    }
+
+    static AdRequest getPlacementId(FlashLightApp app) {
+        return app.adRequest;
+    }
+
+    static boolean canShowAd(FlashLightApp app, Context context) {
+        return isAdEnable;
+    }
 
     /**
      * Returns true only if FEATURE_CAMERA_FLASH appears in the system feature list.
@@ -53,6 +72,16 @@ public class FlashLightApp extends Application {
             if (Build.BRAND.toLowerCase().equals("xiaomi") || Build.DEVICE.toLowerCase().equals("a0001") || Build.DEVICE.toLowerCase().equals("mako")){
                 isAdEnable =false;
             }
+        }
+
+        adRequest = new AdRequest.Builder().build();
+        mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getString(R.string.ad_interstitial_unit_id));
+        mInterstitialAd.setAdListener(new AdMobListener(this));
+        mFaceBookinterstitialAd = new InterstitialAd(this, getString(R.string.facebook_ad_id));
+        mFaceBookinterstitialAd.setAdListener(new FacebookAdListener(this));
+        if (isAdEnable) {
+            mFaceBookinterstitialAd.loadAd();
         }
 
     }
