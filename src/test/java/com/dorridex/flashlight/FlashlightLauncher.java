@@ -1,8 +1,5 @@
 package com.dorridex.flashlight;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,17 +9,12 @@ import android.widget.ToggleButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's start on its host here, Robolectric: a device with a camera flash, the app created
@@ -36,13 +28,8 @@ public class FlashlightLauncher {
 
     @Test
     public void launch() throws Exception {
-        FeatureInfo flash = new FeatureInfo();
-        flash.name = PackageManager.FEATURE_CAMERA_FLASH;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addSystemAvailableFeature(flash);
-        ActivityController<FlashlightActivity> controller =
-                Robolectric.buildActivity(FlashlightActivity.class).setup();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        FlashlightActivity activity = controller.get();
+        FlashlightActivity activity = FlashlightActivityTest.launch(PackageManager.FEATURE_CAMERA_FLASH).get();
+        FlashlightActivityTest.idle(3000);
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             System.out.println(item.tag + ": " + item.msg + (item.throwable == null ? "" : " " + item.throwable));
         }
