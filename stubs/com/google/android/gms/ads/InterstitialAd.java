@@ -11,8 +11,7 @@ public class InterstitialAd {
     private static final String TAG = "AdMobInterstitial";
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String adUnitId;
-    private AdListener listener = new AdListener() {
-    };
+    private AdListener listener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
