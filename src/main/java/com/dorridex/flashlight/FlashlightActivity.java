@@ -543,7 +543,10 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
 
         Log.d("Ads","onPause, set loading GONE");
         isActivityRuning = false;
+        // Stop blinking and free the camera for other apps; onResume takes it again.
+        isPause = true;
     	mAdView.pause();
+    	releaseCamera();
 
         if (isPausedByAd) {
             isPausedByAd = false;

@@ -271,11 +271,13 @@ public class FlashlightActivityTest {
         FlashlightActivity activity = start(PackageManager.FEATURE_CAMERA_FLASH);
         Camera camera = activity.mCamera;
         View loading = activity.findViewById(R.id.ad_loading);
+        press(activity);
+        drag(activity, MotionEvent.ACTION_MOVE, (float) Math.ceil(activity.maxPxOffset / 11.0));
         controller.pause();
         assertTrue(logs("AdMobBanner").contains("pause"));
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-        camera.setParameters(parameters);
+        assertTrue(shadowOf(camera).isReleased());
+        idle(3000);
+        assertEquals(View.GONE, activity.findViewById(R.id.screen_flash).getVisibility());
         loading.setVisibility(View.VISIBLE);
 
         controller.resume();
@@ -283,6 +285,7 @@ public class FlashlightActivityTest {
         assertEquals(2, logs("AdMobBanner").lastIndexOf("resume") - logs("AdMobBanner").indexOf("resume"));
         idle(300);
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, torch(activity));
+        camera = activity.mCamera;
 
         SecurityManager manager = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
