@@ -24,7 +24,7 @@ class AdMobListener extends AdListener {
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        DataCenter.notifyData(3, 0L, 0);
+        DataCenter.notifyData(DataCenter.AD_LOADVIEW, 0L, 0);
         // new Handler() binds to the calling thread's looper, so this callback must arrive on a
         // looper thread. The show check waits 1000 ms.
         new Handler().postDelayed(new AdMobLoadedRunnable(this), 1000);
@@ -43,7 +43,7 @@ class AdMobListener extends AdListener {
     @Override
     public void onAdClosed() {
 
-        DataCenter.notifyData(2, 0L, 0);
+        DataCenter.notifyData(DataCenter.AD_CLOSE, 0L, 0);
 
     }
 }

@@ -17,7 +17,7 @@ class AdMobLoadedRunnable implements Runnable {
     @Override
     public void run() {
         if (listener.app.canShowAd(listener.app, listener.app.getApplicationContext())) {
-            DataCenter.notifyData(1, 0L, listener.app.getInterstitialAd(listener.app));
+            DataCenter.notifyData(DataCenter.AD_LOADED, 0L, listener.app.getInterstitialAd(listener.app));
         }
     }
 }
