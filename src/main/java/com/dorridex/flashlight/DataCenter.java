@@ -11,7 +11,7 @@ public class DataCenter {
     public static final int AD_LOADED = 1;
     public static final int AD_CLOSE = 2;
     public static final int AD_LOADVIEW = 3;
-    public static final int AD_LOADED2 = 4;
+    public static final int AD_FACEBOOK_LOADED = 4;
     private static ConcurrentLinkedQueue<DataObservable> mObservableList = new ConcurrentLinkedQueue<>();
 
     public static void registerObserver(DataObservable observer) {

@@ -32,7 +32,7 @@ class FacebookAdListener implements InterstitialAdListener {
     @Override
     public void onAdLoaded(Ad ad) {
         Log.e("facebook", "onAdLoaded");
-        DataCenter.notifyData(DataCenter.AD_LOADED2, 0L, 0);
+        DataCenter.notifyData(DataCenter.AD_FACEBOOK_LOADED, 0L, 0);
         // The ad is shown right away only if canShowAd allows it. Otherwise it stays loaded but
         // unshown here.
         if (app.canShowAd(app,app.getApplicationContext())) {
