@@ -25,7 +25,7 @@ class FacebookAdListener implements InterstitialAdListener {
         // Each failure immediately requests another load while ads are enabled, so failures keep
         // retrying until isAdEnable is false.
         if (app.isAdEnable) {
-            app.getInterstitialAd(app).loadAd(app.getPlacementId(app));
+            app.getInterstitialAd(app).loadAd(app.getAdRequest(app));
         }
     }
 

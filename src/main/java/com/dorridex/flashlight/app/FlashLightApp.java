@@ -30,7 +30,7 @@ public class FlashLightApp extends Application {
         return app.mInterstitialAd;
     }
 
-    static AdRequest getPlacementId(FlashLightApp app) {
+    static AdRequest getAdRequest(FlashLightApp app) {
         return app.adRequest;
     }
 
