@@ -25,7 +25,7 @@ public class Analytics {
         Log.i(TAG, "event category=" + category + " action=" + action);
     }
 
-    public void _sendEvent(String category, String action, String label) {
+    public void sendEvent(String category, String action, String label) {
         Log.i(TAG, "event category=" + category + " action=" + action + " label=" + label);
     }
 

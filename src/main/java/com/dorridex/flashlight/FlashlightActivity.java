@@ -269,7 +269,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         if (FlashLightApp.isAdEnable) {
             mInterstitialAd.loadAd(adRequest);
             mFaceBookinterstitialAd.loadAd();
-            Analytics.getInstance(getApplicationContext())._sendEvent(CATEGORY, FACEBOOK_ACTION, "facebook ad is start request!");
+            Analytics.getInstance(getApplicationContext()).sendEvent(CATEGORY, FACEBOOK_ACTION, "facebook ad is start request!");
         }
         // The same timestamp is used whether or not ads are enabled.
         loadEdAdTime = System.currentTimeMillis();
@@ -314,7 +314,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         if (mCamera != null && isActivityRuning) {
             if(mFaceBookinterstitialAd.isAdLoaded()){
                 mFaceBookinterstitialAd.show();
-                Analytics.getInstance(getApplicationContext())._sendEvent(CATEGORY, FACEBOOK_ACTION, "facebook ad is show!");
+                Analytics.getInstance(getApplicationContext()).sendEvent(CATEGORY, FACEBOOK_ACTION, "facebook ad is show!");
             }
         }
     }
@@ -430,7 +430,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
             });
             builder.show();
         }
-        Analytics.getInstance(getApplicationContext())._sendEvent(CATEGORY, CAMERA , "Camera not found!");
+        Analytics.getInstance(getApplicationContext()).sendEvent(CATEGORY, CAMERA , "Camera not found!");
     }
 
 	private void releaseCamera () {
@@ -678,7 +678,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         @Override
         public void onError(Ad ad, AdError error) {
             Log.e("facebook", "onError"+error.getErrorCode()+":"+error.getErrorMessage());
-            Analytics.getInstance(getApplicationContext())._sendEvent(CATEGORY, FACEBOOK_ACTION, "FaceBook Ad Request Error! code:" + error.getErrorCode() + ":" + error.getErrorMessage());
+            Analytics.getInstance(getApplicationContext()).sendEvent(CATEGORY, FACEBOOK_ACTION, "FaceBook Ad Request Error! code:" + error.getErrorCode() + ":" + error.getErrorMessage());
             // AdMob is the fallback. If its interstitial is not loaded yet,
             // mInterstitialListener.onAdLoaded shows it later because this flag stays set.
             mAdmobCanShow = true;
