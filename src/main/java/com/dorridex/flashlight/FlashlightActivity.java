@@ -497,13 +497,13 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
 		// Removing pending callbacks first leaves at most one queued lightRunnable.
 		blinkHandler.removeCallbacks(lightRunnable);
 		blinkHandler.postDelayed(lightRunnable, 
-				isSosMode ? (long)mSosSequence[mSosIndex] : (long)(int)milliseconds);
+				isSosMode ? mSosSequence[mSosIndex] : milliseconds);
 	}
 	
 	private void dark() {
 		blinkHandler.removeCallbacks(darkRunnable);
 		blinkHandler.postDelayed(darkRunnable, 
-				isSosMode ? (long)mSosSequence[mSosIndex] : (long)(int)milliseconds);
+				isSosMode ? mSosSequence[mSosIndex] : milliseconds);
 	}
 	
 	private void continuous(){
@@ -624,7 +624,6 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
 				Log.d("Debug", "multi touch detected: " + e.getPointerCount());
 			} else {
 				x = e.getX();
-				e.getY();
 				
 				if (maxPxOffset != 0){
 					/* Press */

@@ -80,7 +80,7 @@ public class FlashlightProgress extends View {
         // The track is stretched to the inner width plus 3 dp, for example 9 px extra at density
         // 3.0. Its current height is kept.
         mSeekBarIcon = Bitmap.createScaledBitmap(mSeekBarIcon, (int) (this.getWidth() - mPandingLeft * 2 + 3 * this.getResources().getDisplayMetrics().density), mSeekBarIcon.getHeight(), true);
-        BgBitmap = Bitmap.createScaledBitmap(BgBitmap, (int) this.getWidth(), this.getHeight(), true);
+        BgBitmap = Bitmap.createScaledBitmap(BgBitmap, this.getWidth(), this.getHeight(), true);
         ProBitmap = Bitmap.createScaledBitmap(ProBitmap, (int) getResources().getDimension(R.dimen.flashlight_progress_icon_width), mHeidth, true);
 
         canvas.drawBitmap(BgBitmap, 0, 0, mPaint);
