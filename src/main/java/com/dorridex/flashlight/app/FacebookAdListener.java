@@ -20,8 +20,7 @@ class FacebookAdListener implements InterstitialAdListener {
     public void onError(Ad ad, AdError adError) {
 
         Log.e("facebook", "onError" + adError.getErrorCode() + ":" + adError.getErrorMessage());
-        Analytics analytics = Analytics.getInstance(app.getApplicationContext());
-        analytics.sendEvent("InApp", "FaceBook Ad Request Error! code:" + adError.getErrorCode() + ":" + adError.getErrorMessage());
+        Analytics.getInstance(app.getApplicationContext()).sendEvent("InApp", "FaceBook Ad Request Error! code:" + adError.getErrorCode() + ":" + adError.getErrorMessage());
         // Each failure immediately requests another load while ads are enabled, so failures keep
         // retrying until isAdEnable is false.
         if (app.isAdEnable) {

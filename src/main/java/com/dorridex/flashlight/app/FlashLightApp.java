@@ -59,12 +59,9 @@ public class FlashLightApp extends Application {
     public void onCreate() {
         super.onCreate();
         // An empty task run from onCreate, so AsyncTask is first used on the main thread.
-        NullAsyTask task=   new NullAsyTask();
-        task.execute();
-        Crashlytics crashlytics =new Crashlytics();
-        Fabric.with(this, crashlytics);
-        Analytics analytics = Analytics.getInstance(getApplicationContext());
-        analytics.sendEvent("InApp", "Openapp");
+        new NullAsyTask().execute();
+        Fabric.with(this, new Crashlytics());
+        Analytics.getInstance(getApplicationContext()).sendEvent("InApp", "Openapp");
 
         // Ads are turned off only on API 22, and only for the Xiaomi brand or devices a0001 and
         // mako. Names are lowercased before comparing.
