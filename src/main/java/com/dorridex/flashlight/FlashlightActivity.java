@@ -101,7 +101,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
 	 * Start of the interstitial requests. Facebook onAdLoaded reports the time elapsed since this
 	 * point.
 	 */
-	private long loadEdAdTime = 0;
+	private long adRequestStartTime = 0;
 	/**
 	 * Set only after a Facebook error. From then on an AdMob interstitial may be shown, either at
 	 * once or when AdMob finishes loading.
@@ -272,7 +272,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
             Analytics.getInstance(getApplicationContext()).sendEvent(CATEGORY, FACEBOOK_ACTION, "facebook ad is start request!");
         }
         // The same timestamp is used whether or not ads are enabled.
-        loadEdAdTime = System.currentTimeMillis();
+        adRequestStartTime = System.currentTimeMillis();
         DataCenter.registerObserver(this);
 	}
 
@@ -687,7 +687,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         @Override
         public void onAdLoaded(Ad ad) {
             Log.e("facebook", "onAdLoaded");
-            Analytics.getInstance(getApplicationContext()).sendTimeEvent(CATEGORY, (System.currentTimeMillis() - loadEdAdTime), FACEBOOK_ACTION, "load facebookad time");
+            Analytics.getInstance(getApplicationContext()).sendTimeEvent(CATEGORY, (System.currentTimeMillis() - adRequestStartTime), FACEBOOK_ACTION, "load facebookad time");
             showFacebookAd();
         }
 
